@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit/Paper server API, for building and testing Bloom only; not the real API.
+package org.bukkit.event;
+
+public abstract class Event {
+
+    public abstract HandlerList getHandlers();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit/Paper server API, for building and testing Bloom only; not the real API.
+package org.bukkit.event;
+
+public interface Listener {
+}

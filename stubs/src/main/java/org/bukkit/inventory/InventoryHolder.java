@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit/Paper server API, for building and testing Bloom only; not the real API.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+
+    Inventory getInventory();
+}
