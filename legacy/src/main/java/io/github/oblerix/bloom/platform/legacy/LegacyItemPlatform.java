@@ -1,0 +1,133 @@
+package io.github.oblerix.bloom.platform.legacy;
+
+import io.github.oblerix.bloom.api.platform.Capabilities;
+import io.github.oblerix.bloom.api.platform.Capability;
+import io.github.oblerix.bloom.bukkit.internal.EnchantmentNames;
+import io.github.oblerix.bloom.bukkit.platform.ItemPlatform;
+import io.github.oblerix.bloom.bukkit.text.FormattedText;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+
+import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.ItemFlag;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.util.io.BukkitObjectInputStream;
+import org.bukkit.util.io.BukkitObjectOutputStream;
+
+/** Items by legacy material name and data value, with legacy-string names and lore. */
+final class LegacyItemPlatform implements ItemPlatform {
+
+    private final Capabilities capabilities;
+    private final LegacyTextPlatform text;
+
+    LegacyItemPlatform(Capabilities capabilities, LegacyTextPlatform text) {
+        this.capabilities = capabilities;
+        this.text = text;
+    }
+
+    @Override
+    public Optional<ItemStack> create(String material, short data, int amount) {
+        Material type = Material.getMaterial(material);
+        return type == null ? Optional.empty() : Optional.of(new ItemStack(type, amount, data));
+    }
+
+    @Override
+    public void displayName(ItemMeta meta, FormattedText name) {
+        meta.setDisplayName(text.toLegacyString(name));
+    }
+
+    @Override
+    public void lore(ItemMeta meta, List<FormattedText> lines) {
+        List<String> lore = new ArrayList<>(lines.size());
+        for (FormattedText line : lines) {
+            lore.add(text.toLegacyString(line));
+        }
+        meta.setLore(lore);
+    }
+
+    @Override
+    public List<String> addItemFlags(ItemMeta meta, Collection<String> flags) {
+        capabilities.require(Capability.ITEM_FLAGS, "Item flags");
+        List<String> unknown = new ArrayList<>();
+        for (String flag : flags) {
+            try {
+                meta.addItemFlags(ItemFlag.valueOf(flag));
+            } catch (IllegalArgumentException e) {
+                unknown.add(flag);
+            }
+        }
+        return unknown;
+    }
+
+    @Override
+    public void unbreakable(ItemMeta meta, boolean unbreakable) {
+        capabilities.require(Capability.UNBREAKABLE_ITEMS, "Unbreakable items");
+    }
+
+    @Override
+    public void customModelData(ItemMeta meta, int modelData) {
+        capabilities.require(Capability.CUSTOM_MODEL_DATA, "Custom model data");
+    }
+
+    /** A hidden enchantment gives the glint; 1.7.10 has no flag to hide it. */
+    @Override
+    public void glow(ItemMeta meta) {
+        meta.addEnchant(Enchantment.getByName("DURABILITY"), 1, true);
+        if (capabilities.has(Capability.ITEM_FLAGS)) {
+            meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+        }
+    }
+
+    @Override
+    public Optional<Enchantment> enchantment(String name) {
+        return Optional.ofNullable(Enchantment.getByName(EnchantmentNames.toLegacy(name)));
+    }
+
+    @Override
+    public ItemStack writeData(ItemStack item, String namespace, String key, String value) {
+        capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
+        return item;
+    }
+
+    @Override
+    public Optional<String> readData(ItemStack item, String namespace, String key) {
+        capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
+        return Optional.empty();
+    }
+
+    @Override
+    public ItemStack removeData(ItemStack item, String namespace, String key) {
+        capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
+        return item;
+    }
+
+    @Override
+    public String serialize(ItemStack item) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (BukkitObjectOutputStream out = new BukkitObjectOutputStream(bytes)) {
+            out.writeObject(item);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Could not serialize " + item, e);
+        }
+        return Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+
+    @Override
+    public ItemStack deserialize(String data) {
+        try (BukkitObjectInputStream in = new BukkitObjectInputStream(
+                new ByteArrayInputStream(Base64.getDecoder().decode(data)))) {
+            return (ItemStack) in.readObject();
+        } catch (IOException | ClassNotFoundException | ClassCastException e) {
+            throw new IllegalArgumentException("Not a serialized item: " + data, e);
+        }
+    }
+}
