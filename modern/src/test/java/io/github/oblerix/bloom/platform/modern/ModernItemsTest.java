@@ -71,6 +71,8 @@ class ModernItemsTest extends ModernServerFixture {
         assertEquals(Optional.of("ruby"), items.customId(rubies));
         assertEquals(List.of(ruby, coin), List.copyOf(items.customItems()));
         assertEquals(Optional.empty(), items.match(new ItemStack(Material.STONE, 1)));
+        assertEquals(Optional.of(ruby), items.match(items.tag(new ItemStack(Material.STONE, 1), "ruby")));
+        assertEquals(Optional.of(coin), items.custom("coin"));
 
         ItemStack owned = items.setData(rubies, "owner", "Steve");
         assertEquals(Optional.of("Steve"), items.getData(owned, "owner"));
