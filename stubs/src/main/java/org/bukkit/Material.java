@@ -9,7 +9,6 @@ public enum Material {
 
     AIR(true, true),
     STONE(true, true),
-    PAPER(true, true),
     DIAMOND_SWORD(true, true),
     WOOL(true, false),
     GOLD_SWORD(true, false),

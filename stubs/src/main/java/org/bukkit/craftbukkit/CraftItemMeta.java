@@ -62,11 +62,6 @@ public final class CraftItemMeta implements ItemMeta, Serializable {
     }
 
     @Override
-    public List<Component> lore() {
-        return lore == null ? null : lore.stream().map(line -> (Component) CraftSender.LEGACY.deserialize(line)).toList();
-    }
-
-    @Override
     public void lore(List<? extends Component> lines) {
         this.lore = lines == null ? null : new ArrayList<>(lines.stream().map(CraftSender.LEGACY::serialize).toList());
     }

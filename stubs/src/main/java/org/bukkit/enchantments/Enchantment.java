@@ -15,7 +15,7 @@ public class Enchantment implements Serializable {
 
     static {
         String[][] known = {{"DAMAGE_ALL", "sharpness"}, {"DURABILITY", "unbreaking"},
-                {"DIG_SPEED", "efficiency"}, {"LOOT_BONUS_BLOCKS", "fortune"}};
+                {"DIG_SPEED", "efficiency"}};
         for (String[] pair : known) {
             BY_NAME.put(pair[0], new Enchantment(pair[0], pair[1]));
         }
@@ -40,10 +40,6 @@ public class Enchantment implements Serializable {
             }
         }
         return null;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public NamespacedKey getKey() {

@@ -26,8 +26,6 @@ public interface ItemMeta extends Cloneable {
 
     void setLore(List<String> lore);
 
-    List<Component> lore();
-
     void lore(List<? extends Component> lore);
 
     boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction);
