@@ -30,6 +30,8 @@ public final class CraftItemMeta implements ItemMeta, Serializable {
     private Integer customModelData;
     private Boolean glintOverride;
     private CraftDataContainer data = new CraftDataContainer();
+    /** NBT tags that the meta has no field for, kept as a real server keeps them. */
+    private LinkedHashMap<String, String> unhandledTags = new LinkedHashMap<>();
 
     @Override
     public String getDisplayName() {
@@ -121,6 +123,14 @@ public final class CraftItemMeta implements ItemMeta, Serializable {
         return data;
     }
 
+    public Map<String, String> getUnhandledTags() {
+        return new LinkedHashMap<>(unhandledTags);
+    }
+
+    public void setUnhandledTags(Map<String, String> tags) {
+        this.unhandledTags = new LinkedHashMap<>(tags);
+    }
+
     @Override
     public CraftItemMeta clone() {
         try {
@@ -129,6 +139,7 @@ public final class CraftItemMeta implements ItemMeta, Serializable {
             copy.enchants = new LinkedHashMap<>(enchants);
             copy.flags = EnumSet.copyOf(flags);
             copy.data = data.copy();
+            copy.unhandledTags = new LinkedHashMap<>(unhandledTags);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);

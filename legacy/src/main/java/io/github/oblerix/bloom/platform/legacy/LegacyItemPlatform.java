@@ -9,13 +9,16 @@ import io.github.oblerix.bloom.bukkit.text.FormattedText;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 
 import org.bukkit.Material;
+import org.bukkit.Server;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -28,10 +31,12 @@ final class LegacyItemPlatform implements ItemPlatform {
 
     private final Capabilities capabilities;
     private final LegacyTextPlatform text;
+    private final Server server;
 
-    LegacyItemPlatform(Capabilities capabilities, LegacyTextPlatform text) {
+    LegacyItemPlatform(Capabilities capabilities, LegacyTextPlatform text, Server server) {
         this.capabilities = capabilities;
         this.text = text;
+        this.server = server;
     }
 
     @Override
@@ -95,19 +100,54 @@ final class LegacyItemPlatform implements ItemPlatform {
     @Override
     public ItemStack writeData(ItemStack item, String namespace, String key, String value) {
         capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
-        return item;
+        return (ItemStack) nbt(item, true, "setString", namespace + ":" + key, value);
     }
 
     @Override
     public Optional<String> readData(ItemStack item, String namespace, String key) {
         capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
-        return Optional.empty();
+        String name = namespace + ":" + key;
+        return Boolean.TRUE.equals(nbt(item, false, "hasKey", name))
+                ? Optional.of((String) nbt(item, false, "getString", name)) : Optional.empty();
     }
 
     @Override
     public ItemStack removeData(ItemStack item, String namespace, String key) {
         capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
-        return item;
+        return (ItemStack) nbt(item, true, "remove", namespace + ":" + key);
+    }
+
+    /**
+     * Calls a string method of the NBT tag of a server-side copy of the item, through the server's own
+     * CraftItemStack (its package differs per server version). Reading gives the call's result, or null
+     * when the item has no tag; writing gives a copy of the item with the changed tag.
+     */
+    private Object nbt(ItemStack item, boolean write, String method, String... args) {
+        try {
+            Class<?> craftItemStack = Class.forName(server.getClass().getPackage().getName()
+                    + ".inventory.CraftItemStack", true, server.getClass().getClassLoader());
+            Method asNmsCopy = craftItemStack.getMethod("asNMSCopy", ItemStack.class);
+            Object nmsItem = asNmsCopy.invoke(null, item);
+            Method getTag = asNmsCopy.getReturnType().getMethod("getTag");
+            Class<?> compound = getTag.getReturnType();
+            Object tag = getTag.invoke(nmsItem);
+            if (tag == null && !write) {
+                return null;
+            }
+            if (tag == null) {
+                tag = compound.getConstructor().newInstance();
+            }
+            Class<?>[] strings = new Class<?>[args.length];
+            Arrays.fill(strings, String.class);
+            Object result = compound.getMethod(method, strings).invoke(tag, (Object[]) args);
+            if (!write) {
+                return result;
+            }
+            asNmsCopy.getReturnType().getMethod("setTag", compound).invoke(nmsItem, tag);
+            return craftItemStack.getMethod("asBukkitCopy", asNmsCopy.getReturnType()).invoke(null, nmsItem);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Item NBT tags are not reachable on " + server.getVersion(), e);
+        }
     }
 
     @Override

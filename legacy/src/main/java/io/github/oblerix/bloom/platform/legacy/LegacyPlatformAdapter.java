@@ -14,7 +14,7 @@ import java.util.EnumSet;
 
 /**
  * The adapter for CraftBukkit and Spigot 1.7.10 - 1.8.x: plain legacy strings, titles and item flags from
- * 1.8 on, item data values.
+ * 1.8 on, item data values and item data in NBT tags.
  */
 public final class LegacyPlatformAdapter implements PlatformAdapter {
 
@@ -34,7 +34,7 @@ public final class LegacyPlatformAdapter implements PlatformAdapter {
 
     @Override
     public Capabilities enable(AdapterContext context) {
-        EnumSet<Capability> present = EnumSet.of(Capability.LEGACY_DATA_VALUES);
+        EnumSet<Capability> present = EnumSet.of(Capability.LEGACY_DATA_VALUES, Capability.ITEM_NBT_TAGS);
         // Titles and item flags came with 1.8.
         if (context.platform().minecraftVersion().isSameLine(MinecraftVersion.V1_8)) {
             present.add(Capability.TITLES);
@@ -43,7 +43,7 @@ public final class LegacyPlatformAdapter implements PlatformAdapter {
         Capabilities capabilities = Capabilities.of(present, context.platform().describe());
         text = new LegacyTextPlatform(capabilities);
         players = new LegacyPlayerPlatform(context.plugin().getServer(), text);
-        items = new LegacyItemPlatform(capabilities, text);
+        items = new LegacyItemPlatform(capabilities, text, context.plugin().getServer());
         return capabilities;
     }
 

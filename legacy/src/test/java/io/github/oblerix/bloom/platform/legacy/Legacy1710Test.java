@@ -23,7 +23,7 @@ class Legacy1710Test extends LegacyServerFixture {
     void titlesFallBackToChatWithBothLines() {
         enable(BloomOptions.builder().quietStartup(true)
                 .unsupportedFeaturePolicy(UnsupportedFeaturePolicy.FALLBACK_TO_CHAT).build());
-        assertEquals("[LEGACY_DATA_VALUES]", bloom.capabilities().available().toString());
+        assertEquals("[ITEM_NBT_TAGS, LEGACY_DATA_VALUES]", bloom.capabilities().available().toString());
         assertEquals(1, log.size());
         assertTrue(bloom.messages().title(steve, Title.of("&6Welcome", "&7Steve")));
         assertTrue(steve.titles().isEmpty());

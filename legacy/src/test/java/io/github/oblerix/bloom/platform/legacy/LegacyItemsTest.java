@@ -14,6 +14,7 @@ import io.github.oblerix.bloom.bukkit.BloomOptions;
 import io.github.oblerix.bloom.bukkit.UnsupportedFeaturePolicy;
 import io.github.oblerix.bloom.bukkit.platform.PlayerPlatform;
 import io.github.oblerix.bloom.bukkit.text.FormattedText;
+import io.github.oblerix.bloom.items.CustomItem;
 import io.github.oblerix.bloom.items.ItemBuilder;
 import io.github.oblerix.bloom.items.ItemFlagKey;
 import io.github.oblerix.bloom.items.Items;
@@ -97,18 +98,34 @@ class LegacyItemsTest extends LegacyServerFixture {
     }
 
     @Test
-    void itemDataAndCustomItemsNeedADataCapability() {
+    void keepsCustomItemsAndItemDataInNbtTags() {
         Items items = Items.of(enable());
-        ItemStack stone = items.builder("STONE").build();
-        assertFalse(items.supportsData());
-        assertEquals(Optional.empty(), items.getData(stone, "owner"));
-        assertEquals(Optional.empty(), items.match(stone));
-        assertThrows(UnsupportedCapabilityException.class, () -> items.setData(stone, "owner", "Steve"));
-        assertThrows(UnsupportedCapabilityException.class, () -> items.removeData(stone, "owner"));
-        UnsupportedCapabilityException define = assertThrows(UnsupportedCapabilityException.class,
-                () -> items.define("ruby", items.builder("STONE")));
-        assertEquals(Capability.ITEM_NBT_TAGS, define.capability());
-        assertTrue(items.customItems().isEmpty());
+        assertTrue(items.supportsData());
+        CustomItem ruby = items.define("ruby", items.builder("RED_WOOL").name("&cRuby").amount(5));
+        CustomItem coin = items.define("coin", items.builder("GOLDEN_SWORD").data("value", "10"));
+        ItemStack rubies = ruby.create(3);
+        assertEquals(3, rubies.getAmount());
+        assertEquals("§cRuby", rubies.getItemMeta().getDisplayName());
+        assertEquals(Optional.of("ruby"), items.customId(rubies));
+        assertTrue(ruby.matches(rubies));
+        assertFalse(coin.matches(rubies));
+        assertEquals(Optional.of(coin), items.match(coin.create()));
+        assertEquals(Optional.of("10"), items.getData(coin.create(), "value"));
+        assertEquals(List.of(ruby, coin), List.copyOf(items.customItems()));
+        assertEquals(Optional.empty(), items.match(new ItemStack(Material.STONE, 1)));
+        assertEquals(Optional.of("coin"), items.customId(items.tag(new ItemStack(Material.STONE, 1), "coin")));
+
+        ItemStack owned = items.setData(items.setData(rubies, "owner", "Steve"), "level", "2");
+        assertEquals(Optional.empty(), items.getData(rubies, "owner"));
+        assertEquals(Optional.of("Steve"), items.getData(owned, "owner"));
+        ItemStack removed = items.removeData(owned, "owner");
+        assertEquals(Optional.empty(), items.getData(removed, "owner"));
+        assertEquals(Optional.of("2"), items.getData(removed, "level"));
+        ItemStack copy = items.deserialize(items.serialize(owned));
+        assertEquals(Optional.of("Steve"), items.getData(copy, "owner"));
+        assertEquals("§cRuby", copy.getItemMeta().getDisplayName());
+        assertTrue(ruby.matches(copy));
+        assertThrows(IllegalArgumentException.class, () -> items.setData(owned, "Bad Key", "x"));
     }
 
     @Test

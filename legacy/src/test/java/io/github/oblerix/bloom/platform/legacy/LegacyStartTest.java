@@ -35,12 +35,12 @@ class LegacyStartTest extends LegacyServerFixture {
         assertSame(started, Bloom.find().orElseThrow());
         assertEquals(ServerSoftware.CRAFTBUKKIT, started.platform().software());
         assertEquals(PlatformFamily.LEGACY, started.adapter().family());
-        assertEquals(EnumSet.of(Capability.TITLES, Capability.ITEM_FLAGS, Capability.LEGACY_DATA_VALUES),
-                started.capabilities().available());
+        assertEquals(EnumSet.of(Capability.TITLES, Capability.ITEM_NBT_TAGS, Capability.ITEM_FLAGS,
+                Capability.LEGACY_DATA_VALUES), started.capabilities().available());
         assertFalse(started.isUntestedPlatform());
         assertTrue(log.get(0).matches("INFO Bloom 0\\.1\\.0 · CraftBukkit 1\\.8\\.8 \\(Java .+\\) · adapter: legacy.*"),
                 log.get(0));
-        assertEquals("INFO   capabilities: TITLES, ITEM_FLAGS, LEGACY_DATA_VALUES", log.get(1));
+        assertEquals("INFO   capabilities: TITLES, ITEM_NBT_TAGS, ITEM_FLAGS, LEGACY_DATA_VALUES", log.get(1));
     }
 
     @Test
