@@ -32,6 +32,7 @@ final class LegacyItemPlatform implements ItemPlatform {
     private final Capabilities capabilities;
     private final LegacyTextPlatform text;
     private final Server server;
+    private Method asNmsCopy;
 
     LegacyItemPlatform(Capabilities capabilities, LegacyTextPlatform text, Server server) {
         this.capabilities = capabilities;
@@ -100,54 +101,65 @@ final class LegacyItemPlatform implements ItemPlatform {
     @Override
     public ItemStack writeData(ItemStack item, String namespace, String key, String value) {
         capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
-        return (ItemStack) nbt(item, true, "setString", namespace + ":" + key, value);
+        return editTag(item, "setString", namespace + ":" + key, value);
     }
 
     @Override
     public Optional<String> readData(ItemStack item, String namespace, String key) {
         capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
         String name = namespace + ":" + key;
-        return Boolean.TRUE.equals(nbt(item, false, "hasKey", name))
-                ? Optional.of((String) nbt(item, false, "getString", name)) : Optional.empty();
+        try {
+            Method asNmsCopy = asNmsCopy();
+            Object tag = asNmsCopy.getReturnType().getMethod("getTag").invoke(asNmsCopy.invoke(null, item));
+            return tag != null && (Boolean) callTag(tag, "hasKey", name)
+                    ? Optional.of((String) callTag(tag, "getString", name)) : Optional.empty();
+        } catch (ReflectiveOperationException e) {
+            throw unreachable(e);
+        }
     }
 
     @Override
     public ItemStack removeData(ItemStack item, String namespace, String key) {
         capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
-        return (ItemStack) nbt(item, true, "remove", namespace + ":" + key);
+        return editTag(item, "remove", namespace + ":" + key);
     }
 
-    /**
-     * Calls a string method of the NBT tag of a server-side copy of the item, through the server's own
-     * CraftItemStack (its package differs per server version). Reading gives the call's result, or null
-     * when the item has no tag; writing gives a copy of the item with the changed tag.
-     */
-    private Object nbt(ItemStack item, boolean write, String method, String... args) {
+    /** Calls a string method of the NBT tag of a server-side copy of the item and gives the changed copy. */
+    private ItemStack editTag(ItemStack item, String method, String... args) {
         try {
-            Class<?> craftItemStack = Class.forName(server.getClass().getPackage().getName()
-                    + ".inventory.CraftItemStack", true, server.getClass().getClassLoader());
-            Method asNmsCopy = craftItemStack.getMethod("asNMSCopy", ItemStack.class);
+            Method asNmsCopy = asNmsCopy();
+            Class<?> nmsStack = asNmsCopy.getReturnType();
             Object nmsItem = asNmsCopy.invoke(null, item);
-            Method getTag = asNmsCopy.getReturnType().getMethod("getTag");
-            Class<?> compound = getTag.getReturnType();
+            Method getTag = nmsStack.getMethod("getTag");
             Object tag = getTag.invoke(nmsItem);
-            if (tag == null && !write) {
-                return null;
-            }
             if (tag == null) {
-                tag = compound.getConstructor().newInstance();
+                tag = getTag.getReturnType().getConstructor().newInstance();
             }
-            Class<?>[] strings = new Class<?>[args.length];
-            Arrays.fill(strings, String.class);
-            Object result = compound.getMethod(method, strings).invoke(tag, (Object[]) args);
-            if (!write) {
-                return result;
-            }
-            asNmsCopy.getReturnType().getMethod("setTag", compound).invoke(nmsItem, tag);
-            return craftItemStack.getMethod("asBukkitCopy", asNmsCopy.getReturnType()).invoke(null, nmsItem);
+            callTag(tag, method, args);
+            nmsStack.getMethod("setTag", getTag.getReturnType()).invoke(nmsItem, tag);
+            return (ItemStack) asNmsCopy.getDeclaringClass().getMethod("asBukkitCopy", nmsStack).invoke(null, nmsItem);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Item NBT tags are not reachable on " + server.getVersion(), e);
+            throw unreachable(e);
         }
+    }
+
+    /** The server's own CraftItemStack.asNMSCopy, found on first use: its package differs per server version. */
+    private Method asNmsCopy() throws ReflectiveOperationException {
+        if (asNmsCopy == null) {
+            asNmsCopy = Class.forName(server.getClass().getPackage().getName() + ".inventory.CraftItemStack",
+                    true, server.getClass().getClassLoader()).getMethod("asNMSCopy", ItemStack.class);
+        }
+        return asNmsCopy;
+    }
+
+    private static Object callTag(Object tag, String method, String... args) throws ReflectiveOperationException {
+        Class<?>[] strings = new Class<?>[args.length];
+        Arrays.fill(strings, String.class);
+        return tag.getClass().getMethod(method, strings).invoke(tag, (Object[]) args);
+    }
+
+    private IllegalStateException unreachable(ReflectiveOperationException e) {
+        return new IllegalStateException("Item NBT tags are not reachable on " + server.getVersion(), e);
     }
 
     @Override
