@@ -228,10 +228,11 @@ public final class Cooldowns<K> {
         int removed = 0;
         final Iterator<Map.Entry<K, Instant>> it = expiries.entrySet().iterator();
         while (it.hasNext()) {
-            // ConcurrentHashMap iterators are weakly consistent and support remove, so sweeping
-            // while other threads read or arm keys throws no ConcurrentModificationException.
-            if (!it.next().getValue().isAfter(now)) {
-                it.remove();
+            // ConcurrentHashMap iterators are weakly consistent, so sweeping while other threads
+            // read or arm keys throws no ConcurrentModificationException. As in remaining(), the
+            // two-argument remove keeps a key that tryUse or start re-armed after it was read.
+            final Map.Entry<K, Instant> entry = it.next();
+            if (!entry.getValue().isAfter(now) && expiries.remove(entry.getKey(), entry.getValue())) {
                 removed++;
             }
         }
