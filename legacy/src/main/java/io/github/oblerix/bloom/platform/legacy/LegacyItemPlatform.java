@@ -2,8 +2,8 @@ package io.github.oblerix.bloom.platform.legacy;
 
 import io.github.oblerix.bloom.api.platform.Capabilities;
 import io.github.oblerix.bloom.api.platform.Capability;
+import io.github.oblerix.bloom.bukkit.internal.BukkitItemPlatform;
 import io.github.oblerix.bloom.bukkit.internal.EnchantmentNames;
-import io.github.oblerix.bloom.bukkit.platform.ItemPlatform;
 import io.github.oblerix.bloom.bukkit.text.FormattedText;
 
 import java.io.ByteArrayInputStream;
@@ -27,7 +27,7 @@ import org.bukkit.util.io.BukkitObjectInputStream;
 import org.bukkit.util.io.BukkitObjectOutputStream;
 
 /** Items by legacy material name and data value, with legacy-string names and lore. */
-final class LegacyItemPlatform implements ItemPlatform {
+final class LegacyItemPlatform extends BukkitItemPlatform {
 
     private final Capabilities capabilities;
     private final LegacyTextPlatform text;
@@ -63,15 +63,7 @@ final class LegacyItemPlatform implements ItemPlatform {
     @Override
     public List<String> addItemFlags(ItemMeta meta, Collection<String> flags) {
         capabilities.require(Capability.ITEM_FLAGS, "Item flags");
-        List<String> unknown = new ArrayList<>();
-        for (String flag : flags) {
-            try {
-                meta.addItemFlags(ItemFlag.valueOf(flag));
-            } catch (IllegalArgumentException e) {
-                unknown.add(flag);
-            }
-        }
-        return unknown;
+        return super.addItemFlags(meta, flags);
     }
 
     @Override

@@ -1,12 +1,11 @@
 package io.github.oblerix.bloom.platform.modern;
 
+import io.github.oblerix.bloom.bukkit.internal.BukkitItemPlatform;
 import io.github.oblerix.bloom.bukkit.internal.EnchantmentNames;
-import io.github.oblerix.bloom.bukkit.platform.ItemPlatform;
 import io.github.oblerix.bloom.bukkit.text.FormattedText;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 
@@ -15,13 +14,12 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 
 /** Items with component names and lore, and data in the PersistentDataContainer. */
-final class ModernItemPlatform implements ItemPlatform {
+final class ModernItemPlatform extends BukkitItemPlatform {
 
     private final ModernTextPlatform text;
 
@@ -48,19 +46,6 @@ final class ModernItemPlatform implements ItemPlatform {
             lore.add(text.component(line));
         }
         meta.lore(lore);
-    }
-
-    @Override
-    public List<String> addItemFlags(ItemMeta meta, Collection<String> flags) {
-        List<String> unknown = new ArrayList<>();
-        for (String flag : flags) {
-            try {
-                meta.addItemFlags(ItemFlag.valueOf(flag));
-            } catch (IllegalArgumentException e) {
-                unknown.add(flag);
-            }
-        }
-        return unknown;
     }
 
     @Override
