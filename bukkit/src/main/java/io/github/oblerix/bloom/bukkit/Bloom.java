@@ -1,6 +1,7 @@
 package io.github.oblerix.bloom.bukkit;
 
 import io.github.oblerix.bloom.api.BloomStartupException;
+import io.github.oblerix.bloom.api.BloomVersion;
 import io.github.oblerix.bloom.api.lifecycle.LifecycleState;
 import io.github.oblerix.bloom.api.platform.Capabilities;
 import io.github.oblerix.bloom.api.platform.Capability;
@@ -184,8 +185,8 @@ public final class Bloom {
                     options.allowNewerUntestedVersions());
 
             if (!decision.isSupported()) {
-                throw new BloomStartupException("Bloom 0.1.0 cannot run on " + platform.describe() + ": "
-                        + decision.reason());
+                throw new BloomStartupException("Bloom " + BloomVersion.VERSION + " cannot run on "
+                        + platform.describe() + ": " + decision.reason());
             }
             untested = decision.isUntested();
 
@@ -403,7 +404,7 @@ public final class Bloom {
     }
 
     private void logBanner() {
-        String header = "Bloom 0.1.0 · " + platform.describe()
+        String header = "Bloom " + BloomVersion.VERSION + " · " + platform.describe()
                 + " · adapter: " + adapter.description();
         // The header is logged in both modes. quietStartup drops only the capability lines, and
         // the untested warning below is logged either way.

@@ -151,7 +151,7 @@ public final class ItemBuilder {
 
     /** Identifies the item by a persistent id: a convenience over {@link #data(String, String)} at {@code item_id}. */
     public ItemBuilder customId(String id) {
-        return data("item_id", id);
+        return data(Items.ID_KEY, id);
     }
 
     /** Sets the placeholders resolved into the name and lore. */

@@ -114,7 +114,7 @@ public final class MiniMessageLite {
         }
 
         static Style plain() {
-            return new Style(null, new boolean[5]);
+            return new Style(null, new boolean[DECORATION_CODES.length]);
         }
 
         Style withColor(final LegacyColor newColor) {
@@ -390,7 +390,7 @@ public final class MiniMessageLite {
         private void emit(final Style desired) {
             boolean additive = desired.color == this.emitted.color;
             if (additive) {
-                for (int k = 0; k < 5; k++) {
+                for (int k = 0; k < DECORATION_CODES.length; k++) {
                     if (this.emitted.decorations[k] && !desired.decorations[k]) {
                         // A legacy color code also clears every decoration, so dropping even one
                         // decoration means re-sending the color and then each remaining
@@ -402,7 +402,7 @@ public final class MiniMessageLite {
                 }
             }
             if (additive) {
-                for (int k = 0; k < 5; k++) {
+                for (int k = 0; k < DECORATION_CODES.length; k++) {
                     if (desired.decorations[k] && !this.emitted.decorations[k]) {
                         this.out.append('§').append(DECORATION_CODES[k]);
                     }
@@ -410,7 +410,7 @@ public final class MiniMessageLite {
             } else {
                 // A plain target has no color to reset with, so "§r" is used instead.
                 this.out.append('§').append(desired.color == null ? 'r' : desired.color.code());
-                for (int k = 0; k < 5; k++) {
+                for (int k = 0; k < DECORATION_CODES.length; k++) {
                     if (desired.decorations[k]) {
                         this.out.append('§').append(DECORATION_CODES[k]);
                     }
