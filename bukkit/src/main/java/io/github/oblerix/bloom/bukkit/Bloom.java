@@ -431,7 +431,7 @@ public final class Bloom {
      * "(none)".
      */
     private static String names(Iterable<Capability> capabilitySet) {
-        List<String> names = new ArrayList<String>();
+        List<String> names = new ArrayList<>();
         for (Capability capability : capabilitySet) {
             names.add(capability.name());
         }

@@ -45,7 +45,7 @@ public final class Items {
     private final String namespace;
     /** Insertion-ordered so {@link #customItems()} is deterministic and independent of hashing. */
     private final Map<String, CustomItem> custom =
-            Collections.synchronizedMap(new LinkedHashMap<String, CustomItem>());
+            Collections.synchronizedMap(new LinkedHashMap<>());
     /**
      * Records capabilities already warned about, so each missing capability is logged once per
      * Items instance, even across different feature names.
@@ -228,7 +228,7 @@ public final class Items {
     public Optional<CustomItem> match(ItemStack item) {
         Optional<String> id = customId(item);
         // A stack stamped with an id that was never defined here also yields empty.
-        return id.isPresent() ? custom(id.get()) : Optional.<CustomItem>empty();
+        return id.isPresent() ? custom(id.get()) : Optional.empty();
     }
 
     /** Every registered custom item, in definition order. */
@@ -236,7 +236,7 @@ public final class Items {
         // Iterating a synchronizedMap view requires holding its lock. The copy gives callers a
         // stable snapshot in definition order.
         synchronized (custom) {
-            return Collections.<CustomItem>unmodifiableList(new ArrayList<>(custom.values()));
+            return Collections.unmodifiableList(new ArrayList<>(custom.values()));
         }
     }
 

@@ -45,7 +45,7 @@ public final class Capabilities {
      * Builds an empty capability matrix (every capability reported absent).
      */
     public static Capabilities none(final String platformDescription) {
-        return of(Collections.<Capability>emptySet(), platformDescription);
+        return of(Collections.emptySet(), platformDescription);
     }
 
     /**

@@ -195,7 +195,7 @@ public final class Cooldowns<K> {
     public Optional<Instant> expiry(final K key) {
         // isActive and the second get are separate reads, so the key may be reset in between;
         // ofNullable covers that by returning empty.
-        return isActive(key) ? Optional.ofNullable(expiries.get(key)) : Optional.<Instant>empty();
+        return isActive(key) ? Optional.ofNullable(expiries.get(key)) : Optional.empty();
     }
 
     /**

@@ -97,7 +97,7 @@ public final class Events implements Terminable {
         // closed is set before the sweep, so any later subscribe call fails in ensureOpen().
         closed = true;
         // The loop iterates over a copy because unsubscribe() removes each entry from active.
-        List<Registration> snapshot = new ArrayList<Registration>(active);
+        List<Registration> snapshot = new ArrayList<>(active);
         for (Registration registration : snapshot) {
             registration.unsubscribe();
         }

@@ -131,7 +131,7 @@ public final class MiniMessageLite {
 
         boolean sameAs(final Style other) {
             // Colors are compared by reference.
-            return this.color == other.color && java.util.Arrays.equals(this.decorations, other.decorations);
+            return this.color == other.color && Arrays.equals(this.decorations, other.decorations);
         }
     }
 
