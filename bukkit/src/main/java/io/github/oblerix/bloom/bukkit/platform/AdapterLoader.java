@@ -27,12 +27,12 @@ public final class AdapterLoader {
     static String adapterClassName(String loaderClassName, PlatformFamily family) {
         // The adapter prefix comes from this class's runtime name, so any package relocation
         // carries over to the adapter names.
-        String pipeline = ".bukkit.platform.AdapterLoader";
-        if (!loaderClassName.endsWith(pipeline)) {
+        String loaderSuffix = ".bukkit.platform.AdapterLoader";
+        if (!loaderClassName.endsWith(loaderSuffix)) {
             throw new IllegalStateException(
                     "Unexpected Bloom class layout: " + loaderClassName);
         }
-        String siblingsPrefix = loaderClassName.substring(0, loaderClassName.length() - pipeline.length());
+        String siblingsPrefix = loaderClassName.substring(0, loaderClassName.length() - loaderSuffix.length());
         // Example: loader "a.b.bukkit.platform.AdapterLoader" with family id "paper" gives
         // "a.b.platform.paper.PaperPlatformAdapter". An empty id makes charAt throw.
         String className = Character.toUpperCase(family.id().charAt(0))
