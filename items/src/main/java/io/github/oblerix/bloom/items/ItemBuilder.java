@@ -207,8 +207,7 @@ public final class ItemBuilder {
         }
 
         if (name != null) {
-            FormattedText rendered = messenger.render(name, placeholders);
-            items.platform().displayName(meta, rendered);
+            items.platform().displayName(meta, messenger.render(name, placeholders));
         }
         if (lore != null) {
             List<FormattedText> renderedLore = new ArrayList<>(lore.size());

@@ -24,8 +24,7 @@ public final class TextTemplates {
         // The template is colorized before substitution, so placeholder values skip this pass.
         // Only formatted values get colorized, in render.
         if (format == TextFormat.LEGACY) {
-            final String colored = LegacyText.colorize(template, hexSupported);
-            return substitute(colored, placeholders, format, hexSupported);
+            return substitute(LegacyText.colorize(template, hexSupported), placeholders, format, hexSupported);
         }
         return substitute(template, placeholders, format, hexSupported);
     }
