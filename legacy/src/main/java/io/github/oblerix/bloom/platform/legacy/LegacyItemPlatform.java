@@ -92,13 +92,11 @@ final class LegacyItemPlatform extends BukkitItemPlatform {
 
     @Override
     public ItemStack writeData(ItemStack item, String namespace, String key, String value) {
-        capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
         return editTag(item, "setString", namespace + ":" + key, value);
     }
 
     @Override
     public Optional<String> readData(ItemStack item, String namespace, String key) {
-        capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
         String name = namespace + ":" + key;
         try {
             Method asNmsCopy = asNmsCopy();
@@ -112,7 +110,6 @@ final class LegacyItemPlatform extends BukkitItemPlatform {
 
     @Override
     public ItemStack removeData(ItemStack item, String namespace, String key) {
-        capabilities.require(Capability.ITEM_NBT_TAGS, "Item data");
         return editTag(item, "remove", namespace + ":" + key);
     }
 
